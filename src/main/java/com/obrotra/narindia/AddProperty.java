@@ -590,7 +590,7 @@ public class AddProperty extends SherlockActivity {
             	if(len>3){
             		Toast.makeText(this, "You can only upload a maximum of 3 photos", Toast.LENGTH_LONG).show();
             		// trim the list back down to three entries
-            		finalImagePaths.subList(2, len-1).clear();
+            		finalImagePaths.subList(3, len).clear();
             	}
             	Log.d("Add", "result ok: "+finalImagePaths);
         		imageGrid.setVisibility(View.VISIBLE);
