@@ -562,11 +562,13 @@ public class PropertyList extends SherlockActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("PropertyList", "onActivityResult:: requestCode: "+requestCode+"; resultCode: "+resultCode);
 		// Only a successful return from the add screen reloads; resetting firstQuery brings back
-		// the progress dialog and the one-time footer setup for the new first page.
+		// the progress dialog and the one-time footer setup for the new first page; clearing success
+		// keeps the scroll listener from asking for the page after the old list's last id.
 		if(requestCode == 100 && resultCode == RESULT_OK){
 			// data is only read after RESULT_OK has been confirmed.
 			Log.d("PropertyList", "onActivityResult:: result: "+data.getStringExtra("result"));
 			firstQuery = true;
+			success = false;
 			setListView();
 		}
 	}
