@@ -1,10 +1,12 @@
 #!/usr/bin/env python3
 # Stand-in for the app's PHP server, for tests and local runs: answers the app's JSON
-# pages and photos from stubs/seed.json, held in memory. Usage: server.py DATA_DIR [PORT]
+# pages and photos from stubs/seed.json, held in memory, over http on port 80 and https on 443.
+# Usage: server.py DATA_DIR CERT_FILE KEY_FILE
 import base64
 import json
 import mimetypes
 import os
+import ssl
 import sys
 import threading
 import uuid
@@ -22,6 +24,9 @@ LISTING_KEYS = ["id", "title", "type", "furnished", "city", "address", "locality
                 "associationName", "phone", "email", "agentName"]
 SEARCHED_KEYS = ["title", "type", "city", "locality", "address"]
 PAGE_SIZE = 10
+# pages that take a password, a push token or a member's details: over http they only redirect to https
+SECURE = {"/NarIndia/loginCheck.php", "/NarIndia/forgot-password.php", "/NarIndia/update-token.php",
+          "/app/update-token.php", "/NarIndia/logout.php", "/NarIndia/saveProperty.php"}
 
 with open(os.path.join(HERE, "seed.json")) as f:
     SEED = json.load(f)
@@ -171,6 +176,11 @@ class Handler(BaseHTTPRequestHandler):
             charset = self.headers.get_content_charset("utf-8")
             form = parse_qs(body.decode(charset), keep_blank_values=True, encoding=charset)
             params.update({k: v[-1] for k, v in form.items()})
+        if url.path in SECURE and not isinstance(self.connection, ssl.SSLSocket):
+            self.send_response(301)
+            self.send_header("Location", "https://%s%s" % (self.headers.get("Host", ""), self.path))
+            self.send_header("Content-Length", "0")
+            return self.end_headers()
         if url.path in PAGES:
             with LOCK:
                 reply = PAGES[url.path](params)
@@ -196,9 +206,15 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    if len(sys.argv) not in (2, 3):
-        sys.exit("usage: server.py DATA_DIR [PORT]")
+    if len(sys.argv) != 4:
+        sys.exit("usage: server.py DATA_DIR CERT_FILE KEY_FILE")
     DATA_DIR = sys.argv[1]
     os.makedirs(DATA_DIR, exist_ok=True)
     load_listings()
-    ThreadingHTTPServer(("127.0.0.1", int(sys.argv[2]) if len(sys.argv) == 3 else 80), Handler).serve_forever()
+    tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    tls.load_cert_chain(sys.argv[2], sys.argv[3])
+    https = ThreadingHTTPServer(("127.0.0.1", 443), Handler)
+    # the handshake runs in each request's own thread
+    https.socket = tls.wrap_socket(https.socket, server_side=True, do_handshake_on_connect=False)
+    threading.Thread(target=https.serve_forever, daemon=True).start()
+    ThreadingHTTPServer(("127.0.0.1", 80), Handler).serve_forever()

@@ -93,6 +93,8 @@ public class AddProperty extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_new_property);
+		if(savedInstanceState != null)
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
 		
 		propertyTypeSubText="Apartment";
 		propertyTypeList = new String[] {"Residential", "Commercial", "Other"};
@@ -491,6 +493,7 @@ public class AddProperty extends SherlockActivity {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -608,6 +611,13 @@ public class AddProperty extends SherlockActivity {
     	}
     }
     
+    // the camera app may outlive this screen, so the path of its photo is kept for the new one
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
     private void galleryAddPic() {
 	    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	    File f = new File(mCurrentPhotoPath);
@@ -697,7 +707,7 @@ public class AddProperty extends SherlockActivity {
 				Log.d("AddProperty", "Creating post request");
 				HttpClient client = new DefaultHttpClient();
 				
-				HttpPost post = new HttpPost("http://test.example/NarIndia/saveProperty.php");
+				HttpPost post = new HttpPost("https://test.example/NarIndia/saveProperty.php");
 
 				post.setEntity(new UrlEncodedFormEntity(data));
 
@@ -875,6 +885,11 @@ public class AddProperty extends SherlockActivity {
     	    for(int i = 0; i<bm.size();i++){
     	    	Bitmap myBitmap = BitmapFactory.decodeFile(bm.get(i));
     	    	Log.d("add", "getResizedBitmap():: myBitmap: "+myBitmap);
+    	    	if(myBitmap == null){
+    	    		// an unreadable photo keeps its cell, so grid positions still match the paths
+    	    		resizedBitmap.add(null);
+    	    		continue;
+    	    	}
     	    	
     	     width = myBitmap.getWidth();
     	     height = myBitmap.getHeight();

@@ -125,7 +125,7 @@ public class LoginActivity extends SherlockActivity {
 								Toast.LENGTH_LONG).show();
 					} else {
 						new CheckLogin()
-								.execute("http://test.server.example/NarIndia/loginCheck.php");
+								.execute("https://test.server.example/NarIndia/loginCheck.php");
 					}
 				}
 			});
@@ -204,7 +204,7 @@ public class LoginActivity extends SherlockActivity {
 							} else {
 								try {
 									new ForgetPassword()
-											.execute("http://test.server.example/NarIndia/forgot-password.php?memberid="
+											.execute("https://test.server.example/NarIndia/forgot-password.php?memberid="
 													+ URLEncoder.encode(memberId, "UTF-8"));
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -272,6 +272,9 @@ public class CheckLogin extends AsyncTask<String, Void, Integer> {
 	protected Integer doInBackground(String... params) {
 
 		int result=0;
+		// a failed request must not leave the last attempt's reply to be read again
+		is = null;
+		json = "";
 
 		try {
 
@@ -388,7 +391,7 @@ public class CheckLogin extends AsyncTask<String, Void, Integer> {
 
 				editor.putInt("login", 1);
 				editor.putString("memberid", username.getText()
-						.toString());
+						.toString().trim());
 				editor.commit();
 
 				// For Bundle
@@ -509,7 +512,7 @@ class ForgetPassword extends AsyncTask<String, Void, String>{
 		
 		showAlert("Reset Password", message);	
 		
-	}else if (success==0) {
+	}else {
 		
 		showAlert("Reset Password", "Technical error! Please try later.");
 		}
@@ -537,15 +540,15 @@ class ForgetPassword extends AsyncTask<String, Void, String>{
 
 					JSONParser jParser=new JSONParser();
 
-					JSONObject json=jParser.getJSONFromUrl("http://test.server.example/NarIndia/update-token.php?tokenid="+URLEncoder.encode(regId, "UTF-8")+"&type=android&membershipid="+URLEncoder.encode(sp.getString("memberid", ""), "UTF-8"));
+					JSONObject json=jParser.getJSONFromUrl("https://test.server.example/NarIndia/update-token.php?tokenid="+URLEncoder.encode(regId, "UTF-8")+"&type=android&membershipid="+URLEncoder.encode(sp.getString("memberid", ""), "UTF-8"));
 
 					if(json.getInt("success")==1){
 
 						GCMRegistrar.setRegisteredOnServer(getApplicationContext(), true);
-					}
 
-					editor.putInt("gcmRegistered", 1);
-					editor.commit();
+						editor.putInt("gcmRegistered", 1);
+						editor.commit();
+					}
 				}
 
 			}catch (Exception e) {

@@ -69,7 +69,7 @@ public class MemberBenefits extends SherlockActivity {
 			wv.getLayoutParams();
 			// This same shell is applied to all four pages, so a style change in the template
 			// affects every section at once.
-			wv.loadData(String.format(text,data), "text/html", "utf-8");
+			wv.loadDataWithBaseURL(null, String.format(text,data), "text/html", "utf-8", null);
 			rl.addView(wv);
 			
 			
@@ -144,9 +144,9 @@ public class MemberBenefits extends SherlockActivity {
 						"<div class='div text'><strong><span>DURATION of membership :&nbsp;</span></strong>10 years</div>"+
 						"</div></div>";
 			
-			wv1.loadData(String.format(text,data1), "text/html", "utf-8");
-			wv2.loadData(String.format(text,data2), "text/html", "utf-8");
-			wv3.loadData(String.format(text,data3), "text/html", "utf-8");
+			wv1.loadDataWithBaseURL(null, String.format(text,data1), "text/html", "utf-8", null);
+			wv2.loadDataWithBaseURL(null, String.format(text,data2), "text/html", "utf-8", null);
+			wv3.loadDataWithBaseURL(null, String.format(text,data3), "text/html", "utf-8", null);
 			
 			form1_content = (LinearLayout)findViewById(R.id.form1_content);
 			form2_content = (LinearLayout)findViewById(R.id.form2_content);

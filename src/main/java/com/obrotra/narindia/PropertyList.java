@@ -65,8 +65,9 @@ public class PropertyList extends SherlockActivity{
 	SharedPreferences sp; SharedPreferences.Editor editor;
 	DisplayImageOptions options;
 	/**
-	 * Response stream handed from the HTTP step to the reading step inside doInBackground; it
-	 * stays null if the request throws, and the read then fails into its own catch.
+	 * Response stream handed from the HTTP step to the reading step inside doInBackground; each
+	 * task clears it first, so it stays null if the request throws, and the read then fails into
+	 * its own catch.
 	 */
 	InputStream is;
 	private JSONObject jObj;
@@ -173,6 +174,8 @@ public class PropertyList extends SherlockActivity{
 		try{
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// a reload drops the footer of the list before it
+			propertyList.removeFooterView(loadMoreView);
 			// Footer row shown under the list while later pages load; it is added on the first
 			// bottom scroll and removed once a fetch reports no success.
 			loadMoreView = inflater.inflate(R.layout.loadmore,null,false);
@@ -222,8 +225,10 @@ public class PropertyList extends SherlockActivity{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 					HashMap map=new HashMap();
-					// Positions index list directly; the footer sits after every listing, so taps
-					// on listings stay within the list's bounds.
+					// Positions index list directly; the footer sits after every listing, so a tap
+					// on it is past the list's bounds and opens nothing.
+					if(arg2 >= list.size())
+						return;
 					map=list.get(arg2);
 					// Position, title and id are also kept in the default shared preferences, so
 					// they can be read there as well as from the map extra.
@@ -334,12 +339,15 @@ public class PropertyList extends SherlockActivity{
 							holder.area.setText(dataList.get(position).get("area") + " sq. ft.");
 						else if(dataList.get(position).get("type").equals("Land"))
 							holder.area.setText(dataList.get(position).get("area") + " acres");
-
+						else
+							holder.area.setText((CharSequence)dataList.get(position).get("area"));
 					}
 					else
 						holder.area.setText("");
 					//for plots in sq. ft., for land in acres
 				}
+				else
+					holder.area.setText("");
 
 				holder.address.setText((CharSequence)dataList.get(position).get("city"));
 				holder.price.setText((CharSequence)dataList.get(position).get("price"));
@@ -379,8 +387,15 @@ public class PropertyList extends SherlockActivity{
 	 * onPostExecute updates the adapter and flags on the UI thread.
 	 */
 	public class fetchProperties extends AsyncTask<String, Void, String>{
+		// this page's listings and outcome, handed to the list and the scroll listener on the UI thread
+		ArrayList<HashMap> page=new ArrayList<HashMap>();
+		boolean found=success;
+
 		@Override
 		protected String doInBackground(String... params) {
+			// a failed request must not leave the last page's reply to be parsed again
+			is=null;
+			json=null;
 			try { 
 				HttpClient hc=new DefaultHttpClient();
 				HttpPost httppost=new HttpPost(params[0]);
@@ -419,12 +434,12 @@ public class PropertyList extends SherlockActivity{
 						// A status of 0 ends the task early with success false, so onPostExecute
 						// removes the footer and the scroll listener stops asking for more pages.
 						if(c.getInt("success")==0){
-							success = false;
+							found = false;
 							return "0";
 						}
 					}
 					else{
-						success = true;
+						found = true;
 						map.put("title",c.getString("title"));
 						map.put("type", c.getString("type"));
 						map.put("furnished", c.getString("furnished"));
@@ -463,7 +478,7 @@ public class PropertyList extends SherlockActivity{
 						else
 							map.put("image", imgs);
 						Log.d("PropertyList","image: "+imgsArr[0]);
-						list.add(map);
+						page.add(map);
 					}
 				}
 
@@ -479,8 +494,10 @@ public class PropertyList extends SherlockActivity{
 				// The dialog exists once a first-page task has run, so later pages dismiss the
 				// dialog already closed, while any exception is caught below.
 				progressDialog.dismiss();
-				// Shows the maps added in the background, and clearing loadingMore lets the next
+				// Shows the maps parsed in the background, and clearing loadingMore lets the next
 				// bottom scroll fetch another page.
+				list.addAll(page);
+				success = found;
 				dataAdapter.notifyDataSetChanged();
 				loadingMore = false;
 				if(!success)

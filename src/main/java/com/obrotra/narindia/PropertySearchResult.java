@@ -236,8 +236,12 @@ public class PropertySearchResult extends SherlockActivity {
             				holder.area.setText((CharSequence) dataList.get(position).get("area")+" sq. ft.");
             			}else if(dataList.get(position).get("type").equals("Land")){
             				holder.area.setText((CharSequence) dataList.get(position).get("area")+" acres");
+            			}else{
+            				holder.area.setText((CharSequence) dataList.get(position).get("area"));
             			}
             		}
+            	}else{
+            		holder.area.setText("");
             	}
             	holder.address.setText((CharSequence) dataList.get(position).get("city"));
             	holder.price.setText((CharSequence) dataList.get(position).get("price"));
@@ -273,6 +277,8 @@ public class PropertySearchResult extends SherlockActivity {
     }
 	
 	public class fetchProperties extends AsyncTask<String, Void, String> {
+		// the results, handed to the adapter's list on the UI thread
+		ArrayList<HashMap> page = new ArrayList<HashMap>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -356,7 +362,7 @@ public class PropertySearchResult extends SherlockActivity {
 						}
 						Log.d("PropertyList", "image: " +imgsArr[0]);
 						
-						list.add(map);
+						page.add(map);
 					}
 				}
 			}catch(Exception e){
@@ -371,6 +377,7 @@ public class PropertySearchResult extends SherlockActivity {
 		protected void onPostExecute(String result) {
 			try{
 				progressDialog.dismiss();
+				list.addAll(page);
 				dataAdapter.notifyDataSetChanged();
 				loadingMore = false;
 			}catch(Exception e){

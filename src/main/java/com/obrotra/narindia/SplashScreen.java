@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.net.URLEncoder;
+
 import com.google.android.gcm.GCMRegistrar;
 
 import org.json.JSONArray;
@@ -52,10 +54,8 @@ public class SplashScreen extends Activity {
     		version_ = pInfo.versionCode;
     		
         	int gcmPresent = sp.getInt(""+version_, 0);
-        	if(gcmPresent==0){
-        		updateToken();
-        	}
-        	new RegisterGCM().execute("");
+        	// the token goes to the server off the UI thread, once for each app version
+        	new RegisterGCM().execute(""+gcmPresent);
         }catch(Exception e){
 			e.printStackTrace();
 		}
@@ -64,14 +64,14 @@ public class SplashScreen extends Activity {
 	public void updateToken() {
 		try{
 			regId = GCMRegistrar.getRegistrationId(this);
-			if(regId!="" && !sp.getString("memberid", "").equals("")){
+			if(!"".equals(regId) && !sp.getString("memberid", "").equals("")){
 				jParser = new JSONParser();
-				jsonObj = jParser.getJSONFromUrl("http://test.server.example/app/update-token.php?tokenid="+regId+"&type=android&membershipid="+sp.getString("memberid", ""));
+				jsonObj = jParser.getJSONFromUrl("https://test.server.example/app/update-token.php?tokenid="+URLEncoder.encode(regId, "UTF-8")+"&type=android&membershipid="+URLEncoder.encode(sp.getString("memberid", ""), "UTF-8"));
 				if(jsonObj.getInt("success")==1){
 					GCMRegistrar.setRegisteredOnServer(getApplicationContext(), true);
+					editor.putInt(""+version_, 1);
+					editor.commit();
 				}
-				editor.putInt("gcmRegistered", 1);
-				editor.commit();
 			}
 			gcmRegistered = 1;
 		}catch(Exception e){
@@ -123,7 +123,9 @@ public class SplashScreen extends Activity {
 				regId = GCMRegistrar.getRegistrationId(SplashScreen.this);
 				gcmRegistered = 1;
 				
-				updateToken();
+				if(params[0].equals("0")){
+					updateToken();
+				}
 			}catch(Exception e){
 				System.out.println("$$$$$$$ " + e);
 				e.printStackTrace();

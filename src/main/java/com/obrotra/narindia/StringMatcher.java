@@ -11,7 +11,7 @@ public class StringMatcher {
 				return flag;
 			else {
 				int i = 0, j = 0;
-				do {
+				while (i < text.length() && j < pattern.length()) {
 					if (pattern.charAt(j) == text.charAt(i)) {
 						i++;
 						j++;
@@ -19,7 +19,7 @@ public class StringMatcher {
 						break;
 					else
 						i++;
-				} while (i < text.length() && j < pattern.length());
+				}
 
 				if (j == pattern.length())
 					flag = true;

@@ -166,7 +166,7 @@ public class codeEthics extends SherlockActivity{
 				// format argument and any percent signs inside it are printed as they are. Writing
 				// the text straight into the template instead would break String.format wherever
 				// the text holds a percent sign.
-				wv.loadData(String.format(html_end, Data), "text/html", "utf-8");
+				wv.loadDataWithBaseURL(null, String.format(html_end, Data), "text/html", "utf-8", null);
 				rl.addView(wv);
 				// The back button leaves the screen with the same zoom animation as the hardware
 				// back key in onBackPressed.

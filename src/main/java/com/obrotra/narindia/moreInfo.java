@@ -47,12 +47,12 @@ public class moreInfo extends SherlockActivity {
 			WebView wv = new WebView(this);				
 			wv.setHorizontalScrollBarEnabled(false);
 			wv.setBackgroundColor(Color.TRANSPARENT);
-			// Here the WebView is added before loadData, which is the reverse of codeEthics.
+			// Here the WebView is added before loadDataWithBaseURL, which is the reverse of codeEthics.
 			// Either order works because loading does not depend on being attached.
 			LinearLayout rl=(LinearLayout)findViewById(R.id.narInfo_container);
 			wv.getLayoutParams();
 			rl.addView(wv);
-			wv.loadData(String.format(html_end, Data), "text/html", "utf-8");
+			wv.loadDataWithBaseURL(null, String.format(html_end, Data), "text/html", "utf-8", null);
 			
 			backImage.setOnClickListener(new View.OnClickListener() {
 				

@@ -192,7 +192,7 @@ public class settings extends SherlockPreferenceActivity implements  Preference.
 			try {
 				Log.d("logout memship Id=",sp.getString("memberid", ""));
 				JSONParser jParser = new JSONParser();				
-				JSONObject json = jParser.getJSONFromUrl("http://api.example/NarIndia/logout.php?memberid="+sp.getString("memberid", ""));
+				JSONObject json = jParser.getJSONFromUrl("https://api.example/NarIndia/logout.php?memberid="+sp.getString("memberid", ""));
 				
 				success = json.getInt("success");
 				Log.d("settings","logout success: "+success);

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,7 +29,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -134,6 +141,24 @@ public class AddPropertyTest {
 		assertEquals("Area(acres)", add.area.getHint().toString());
 		choose(add, 2, 0);
 		assertEquals("Area(sq. ft.)", add.area.getHint().toString());
+	}
+
+	@Test
+	public void aCameraPhotoIsAddedWhenTheScreenWasMadeAgainWhileTheCameraWasOpen() throws Exception {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "com.example.camera.Camera";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+		ActivityController<AddProperty> screen = Robolectric.buildActivity(AddProperty.class).setup();
+		screen.get().addImages.performClick();
+		screen.get().popUp.getContentView().findViewById(R.id.buttonTakePhoto).performClick();
+		Uri photo = shadowOf(screen.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		AddProperty add = screen.recreate().get();
+		add.onActivityResult(AddProperty.REQUEST_TAKE_PHOTO, Activity.RESULT_OK, null);
+		assertEquals(Arrays.asList(photo.getPath()), add.finalImagePaths);
 	}
 
 	@Test

@@ -65,6 +65,6 @@ public class AppTestSupport {
 
 	// Closes a member's session on the server, so that a later test can log in again
 	static void logout(String memberId) {
-		new JSONParser().getJSONFromUrl("http://api.example/NarIndia/logout.php?memberid=" + memberId);
+		new JSONParser().getJSONFromUrl("https://api.example/NarIndia/logout.php?memberid=" + memberId);
 	}
 }

@@ -54,7 +54,7 @@ public class LoginActivityTest {
 		logIn(2, "NAR1001", "wrong");
 		waitForToast("Sorry, invalid Member ID or Password");
 
-		new JSONParser().getJSONFromUrl("http://test.server.example/NarIndia/loginCheck.php?memberid=NAR1005&password=pass1005");
+		new JSONParser().getJSONFromUrl("https://test.server.example/NarIndia/loginCheck.php?memberid=NAR1005&password=pass1005");
 		logIn(2, "NAR1005", "pass1005");
 		waitForToast("You have already logged in from another device.");
 		logout("NAR1005");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,6 +44,27 @@ public class PropertyListTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PropertyDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(screen.list.get(1), detail.getSerializableExtra("map"));
+	}
+
+	@Test
+	public void aPageReachesTheListOnTheUIThreadWhileAFailedPageOrATapOnTheFooterAddsNothing() throws Exception {
+		final PropertyList screen = start(PropertyList.class);
+		waitFor(() -> screen.list.size() == 10);
+		screen.propertyList.setSelection(9);
+		waitFor(() -> screen.list.size() == 20 && !screen.loadingMore);
+		screen.propertyList.performItemClick(screen.loadMoreView, 20, 20);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		PropertyList.fetchProperties next = screen.new fetchProperties();
+		next.execute("http://test.properties.example/listings/fetch-properties.php?id=" + screen.id_);
+		next.get();
+		// parsed in the background, the page waits for the UI thread
+		assertEquals(20, screen.list.size());
+		waitFor(() -> screen.list.size() > 20);
+		int size = screen.list.size();
+		screen.new fetchProperties().execute("http://127.0.0.1:1/listings/fetch-properties.php").get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(size, screen.list.size());
 	}
 
 	@Test

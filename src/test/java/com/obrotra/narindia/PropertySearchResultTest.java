@@ -38,4 +38,15 @@ public class PropertySearchResultTest {
 	public void aSearchThatFindsNothingLeavesTheListEmpty() throws Exception {
 		assertEquals(0, search("Andheri Delhi").propertyList.getCount());
 	}
+
+	@Test
+	public void theResultsReachTheListOnTheUIThread() throws Exception {
+		final PropertySearchResult screen = search("Andheri Delhi");
+		PropertySearchResult.fetchProperties again = screen.new fetchProperties();
+		again.execute("http://test.server.example/app/search-properties.php?search=Andheri");
+		again.get();
+		// found in the background, the results wait for the UI thread
+		assertEquals(0, screen.list.size());
+		waitFor(() -> screen.list.size() == 3);
+	}
 }

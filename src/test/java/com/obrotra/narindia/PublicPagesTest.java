@@ -17,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PublicPagesTest {
 
+	// The page as it is loaded with a null base URL: loadData would take the first '#' of a colour
+	// for the start of a URL fragment and drop the rest of the page
 	static String page(Activity screen, int container) {
 		WebView web = (WebView) ((ViewGroup) screen.findViewById(container)).getChildAt(0);
-		return shadowOf(web).getLastLoadData().data;
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	static String title(Activity screen) {

@@ -45,7 +45,7 @@ public class SettingsTest {
 
 	@Test
 	public void loggedInProfileOpensMyProfileAndLogoutEndsTheSession() throws Exception {
-		String reply = "http://test.server.example/NarIndia/loginCheck.php?memberid=NAR1004&password=pass1004";
+		String reply = "https://test.server.example/NarIndia/loginCheck.php?memberid=NAR1004&password=pass1004";
 		assertEquals(1, new JSONParser().getJSONFromUrl(reply).getJSONArray("login").getJSONObject(0).getInt("success"));
 		prefs().edit().putInt("login", 1).putString("memberid", "NAR1004").commit();
 		settings screen = start(settings.class);

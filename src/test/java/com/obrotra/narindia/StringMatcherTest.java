@@ -11,6 +11,7 @@ public class StringMatcherTest {
 		assertTrue(StringMatcher.match("Baner Road, Pune", "Pune"));
 		assertTrue(StringMatcher.match("Baner Road, Pune", "Road"));
 		assertFalse(StringMatcher.match("Baner Road, Pune", "Delhi"));
+		assertTrue(StringMatcher.match("Pune", ""));
 	}
 
 	@Test
