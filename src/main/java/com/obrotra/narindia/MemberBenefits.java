@@ -1,5 +1,6 @@
 package com.obrotra.narindia;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,7 +42,7 @@ public class MemberBenefits extends SherlockActivity {
 			wv.setVerticalScrollBarEnabled(false);
 			 // This transparent colour (alpha 0) works together with the transparent body in the
 			 // CSS, so the WebView shows no box of its own.
-			 wv.setBackgroundColor(0x00000000);
+			 wv.setBackgroundColor(Color.TRANSPARENT);
 			// This is the shared page shell, and the section body is passed in through the single
 			// %s. Because String.format parses the whole template, any body text containing a '%'
 			// must write it as '%%', or formatting throws. The body and table CSS keep each page
@@ -81,20 +82,20 @@ public class MemberBenefits extends SherlockActivity {
 			
 			WebView wv3 = new WebView(this);
 			
-			wv1.setBackgroundColor(0x00000000);
+			wv1.setBackgroundColor(Color.TRANSPARENT);
 			wv1.setHorizontalScrollBarEnabled(false);
 			wv1.setVerticalScrollBarEnabled(false);
-			wv1.setBackgroundColor(0x00000000);
-			wv1.setBackgroundColor(0x00000000);
+			wv1.setBackgroundColor(Color.TRANSPARENT);
+			wv1.setBackgroundColor(Color.TRANSPARENT);
 			
 			wv2.setHorizontalScrollBarEnabled(false);
 			wv2.setVerticalScrollBarEnabled(false);
-			wv2.setBackgroundColor(0x00000000);
-			wv2.setBackgroundColor(0x00000000);
+			wv2.setBackgroundColor(Color.TRANSPARENT);
+			wv2.setBackgroundColor(Color.TRANSPARENT);
 			wv3.setHorizontalScrollBarEnabled(false);
 			wv3.setVerticalScrollBarEnabled(false);
-			wv3.setBackgroundColor(0x00000000);
-			wv3.setBackgroundColor(0x00000000);
+			wv3.setBackgroundColor(Color.TRANSPARENT);
+			wv3.setBackgroundColor(Color.TRANSPARENT);
 			// Only markup and plain text go into the shell, and no '%' may appear here.
 			String data1="<div class='div' style='margin-left:8px; padding:5px; margin-right:8px;'>Any association of real estate brokers / agents / consultants in any city in India can join NAR-INDIA by signing up"+ 
 " our Charter Agreement. For more details, please  contact Hon.Secretary, NAR-INDIA at E-Mail: <u>secretary@association.example</u></div>";

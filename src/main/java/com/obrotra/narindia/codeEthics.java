@@ -27,8 +27,7 @@ public class codeEthics extends SherlockActivity{
 		try {
 			setupActionBar();
 			
-			// 1 = software layer type
-			NewerMethods.setLayerType(findViewById(android.R.id.content), 1, null);
+			NewerMethods.setLayerType(findViewById(android.R.id.content), View.LAYER_TYPE_SOFTWARE, null);
 			TextView titleText = (TextView) findViewById(R.id.titleText);
 			titleText.setText("Code of Ethics");
 			ImageView backImage = (ImageView) findViewById(R.id.back);

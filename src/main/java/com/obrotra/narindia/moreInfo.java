@@ -22,8 +22,7 @@ public class moreInfo extends SherlockActivity {
 		// screen instead of crashing.
 		try {
 			setupActionBar();
-			// 1 = software layer type
-			NewerMethods.setLayerType(findViewById(android.R.id.content), 1, null);
+			NewerMethods.setLayerType(findViewById(android.R.id.content), View.LAYER_TYPE_SOFTWARE, null);
 			TextView titleText = (TextView) findViewById(R.id.titleText);
 			titleText.setText("NAR Info");
 			ImageView backImage = (ImageView) findViewById(R.id.back);
