@@ -767,7 +767,6 @@ public class AddProperty extends SherlockActivity {
 	}
 	
 	public void showViewDelPhotoPopUp(final int position){
-		{
 	        LayoutInflater layoutInflater 
 			          = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);  
 			final View contentView = layoutInflater.inflate(R.layout.view_delete_pic, null, false);
@@ -793,7 +792,6 @@ public class AddProperty extends SherlockActivity {
 						new ResizeImages(finalImagePaths).execute();
 					}
 				});
-		};
 	}
 	
 	class ViewHolder{
@@ -859,8 +857,7 @@ public class AddProperty extends SherlockActivity {
 		}
 		@Override
 		protected ArrayList<Bitmap> doInBackground(String... params) {
-			ArrayList<Bitmap> bmArr = getResizedBitmap( imgs , 250 , 250);
-			return bmArr;
+			return getResizedBitmap( imgs , 250 , 250);
 		}
 		
 		@Override

@@ -67,7 +67,6 @@ public class MemberBenefits extends SherlockActivity {
 					"<tr><td style='color:rgb(235, 130, 23);' valign='top'>&raquo;</td><td>Access to the globally recognized REALTOR logo, subject to conditions.</td></tr>"+
 					"</table>";
 			LinearLayout rl = (LinearLayout)findViewById(R.id.member_benefits_webview);
-			wv.getLayoutParams();
 			// This same shell is applied to all four pages, so a style change in the template
 			// affects every section at once.
 			wv.loadDataWithBaseURL(null, String.format(text,data), "text/html", "utf-8", null);
@@ -85,16 +84,12 @@ public class MemberBenefits extends SherlockActivity {
 			wv1.setBackgroundColor(Color.TRANSPARENT);
 			wv1.setHorizontalScrollBarEnabled(false);
 			wv1.setVerticalScrollBarEnabled(false);
-			wv1.setBackgroundColor(Color.TRANSPARENT);
-			wv1.setBackgroundColor(Color.TRANSPARENT);
 			
 			wv2.setHorizontalScrollBarEnabled(false);
 			wv2.setVerticalScrollBarEnabled(false);
 			wv2.setBackgroundColor(Color.TRANSPARENT);
-			wv2.setBackgroundColor(Color.TRANSPARENT);
 			wv3.setHorizontalScrollBarEnabled(false);
 			wv3.setVerticalScrollBarEnabled(false);
-			wv3.setBackgroundColor(Color.TRANSPARENT);
 			wv3.setBackgroundColor(Color.TRANSPARENT);
 			// Only markup and plain text go into the shell, and no '%' may appear here.
 			String data1="<div class='div' style='margin-left:8px; padding:5px; margin-right:8px;'>Any association of real estate brokers / agents / consultants in any city in India can join NAR-INDIA by signing up"+ 
@@ -156,7 +151,7 @@ public class MemberBenefits extends SherlockActivity {
 			sv = (ScrollView)findViewById(R.id.scrollview);
 			
 			form1_content.addView(wv1);
-			form2_content.addView(wv2);;
+			form2_content.addView(wv2);
 			form3_content.addView(wv3);
 			
 			RelativeLayout form_bar1 = (RelativeLayout)findViewById(R.id.form_bar1);

@@ -181,7 +181,7 @@ public class PropertyList extends SherlockActivity{
 			loadMoreView = inflater.inflate(R.layout.loadmore,null,false);
 			loadMoreView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			TextView tv = (TextView) loadMoreView.findViewById(R.id.tv1);
-			tv.setText(("Fetching properties...")); 
+			tv.setText("Fetching properties..."); 
 			// A fresh list and adapter are made on every call, so a reload from onActivityResult
 			// starts from an empty list and the first page again.
 			list=new ArrayList<HashMap>();
@@ -224,12 +224,11 @@ public class PropertyList extends SherlockActivity{
 			propertyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-					HashMap map=new HashMap();
 					// Positions index list directly; the footer sits after every listing, so a tap
 					// on it is past the list's bounds and opens nothing.
 					if(arg2 >= list.size())
 						return;
-					map=list.get(arg2);
+					HashMap map=list.get(arg2);
 					// Position, title and id are also kept in the default shared preferences, so
 					// they can be read there as well as from the map extra.
 					editor.putInt("position", arg2);

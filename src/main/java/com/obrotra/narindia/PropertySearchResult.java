@@ -106,8 +106,7 @@ public class PropertySearchResult extends SherlockActivity {
 			propertyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-					HashMap tmp = new HashMap();
-					tmp = list.get(i);
+					HashMap tmp = list.get(i);
 					editor.putInt("position", i);
 					editor.putString("title", (String) tmp.get("title"));
 					editor.putString("id", (String) tmp.get("id"));
@@ -220,22 +219,22 @@ public class PropertySearchResult extends SherlockActivity {
             		if(dataList.get(position).get("buildingArea").equals("") || dataList.get(position).get("buildingArea").equals("0")){
                 		holder.area.setText("");	
                 	}else{
-                		holder.area.setText((CharSequence) dataList.get(position).get("buildingArea")+" sq. ft.");
+                		holder.area.setText(dataList.get(position).get("buildingArea")+" sq. ft.");
                 	}
             	}else if(dataList.get(position).get("type").equals("Commercial") || dataList.get(position).get("type").equals("Office") || dataList.get(position).get("type").equals("Retail") || dataList.get(position).get("type").equals("Warehouse") || dataList.get(position).get("type").equals("Others")){
             		if(dataList.get(position).get("superBuiltArea").equals("") || dataList.get(position).get("superBuiltArea").equals("0")){
         				holder.area.setText("");	
                 	}else{
-                		holder.area.setText((CharSequence) dataList.get(position).get("superBuiltArea")+" sq. ft.");
+                		holder.area.setText(dataList.get(position).get("superBuiltArea")+" sq. ft.");
                 	}
             	}else if(dataList.get(position).get("type").equals("Other") || dataList.get(position).get("type").equals("Plot") || dataList.get(position).get("type").equals("Land")){
             		if(dataList.get(position).get("area").equals("") || dataList.get(position).get("area").equals("0")){
             			holder.area.setText("");	
             		}else{
             			if(dataList.get(position).get("type").equals("Plot")){
-            				holder.area.setText((CharSequence) dataList.get(position).get("area")+" sq. ft.");
+            				holder.area.setText(dataList.get(position).get("area")+" sq. ft.");
             			}else if(dataList.get(position).get("type").equals("Land")){
-            				holder.area.setText((CharSequence) dataList.get(position).get("area")+" acres");
+            				holder.area.setText(dataList.get(position).get("area")+" acres");
             			}else{
             				holder.area.setText((CharSequence) dataList.get(position).get("area"));
             			}

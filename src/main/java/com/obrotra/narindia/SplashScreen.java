@@ -49,8 +49,7 @@ public class SplashScreen extends Activity {
         	sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         	editor = sp.edit();
         	
-        	PackageInfo pInfo;
-    		pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+        	PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
     		version_ = pInfo.versionCode;
     		
         	int gcmPresent = sp.getInt(""+version_, 0);

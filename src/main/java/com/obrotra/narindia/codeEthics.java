@@ -157,10 +157,6 @@ public class codeEthics extends SherlockActivity{
 				WebView wv = new WebView(this);				
 				wv.setHorizontalScrollBarEnabled(false);
 				wv.setBackgroundColor(Color.TRANSPARENT);
-				wv.setBackgroundColor(Color.TRANSPARENT);
-				// Before addView the view has no layout params yet, and the result of this call is
-				// thrown away.
-				wv.getLayoutParams();
 				// html_end has one %s, filled with the whole page body, so Data goes in as a
 				// format argument and any percent signs inside it are printed as they are. Writing
 				// the text straight into the template instead would break String.format wherever

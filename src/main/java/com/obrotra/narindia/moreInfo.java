@@ -49,7 +49,6 @@ public class moreInfo extends SherlockActivity {
 			// Here the WebView is added before loadDataWithBaseURL, which is the reverse of codeEthics.
 			// Either order works because loading does not depend on being attached.
 			LinearLayout rl=(LinearLayout)findViewById(R.id.narInfo_container);
-			wv.getLayoutParams();
 			rl.addView(wv);
 			wv.loadDataWithBaseURL(null, String.format(html_end, Data), "text/html", "utf-8", null);
 			

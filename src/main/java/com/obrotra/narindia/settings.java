@@ -70,7 +70,7 @@ public class settings extends SherlockPreferenceActivity implements  Preference.
 			// A missing setting defaults to 1, meaning push notifications are on until the user
 			// turns them off.
 			int p = sp.getInt(PUSH_NOTIFICATION_SETTING, 1);
-			pushNotificationPref.setChecked(p==1?true:false);
+			pushNotificationPref.setChecked(p==1);
 			getWindow().setBackgroundDrawableResource(R.drawable.general_bg);
 		} catch(Exception e) {
 			e.printStackTrace();
