@@ -77,7 +77,7 @@ public class AddProperty extends SherlockActivity {
 	ImageView addImages;
  	GridView imageGrid;
  	DisplayImageOptions options;
-	ArrayAdapter<String> dataAdapter2;
+	ArrayAdapter<String> subTypeAdapter;
 	String []  encodedImageStringArray;
 	List<Map> propertyData;
 	static final int REQUEST_TAKE_PHOTO = 1;
@@ -185,9 +185,9 @@ public class AddProperty extends SherlockActivity {
 			dataAdapter.setDropDownViewResource(R.layout.spinner_custom_text);
 			propertyType.setAdapter(dataAdapter);
 			
-			dataAdapter2 = new ArrayAdapter<String>(this, R.layout.spinner_custom_text, residentialTypeList);
-			dataAdapter2.setDropDownViewResource(R.layout.spinner_custom_text);
-			propertySubType.setAdapter(dataAdapter2);
+			subTypeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_custom_text, residentialTypeList);
+			subTypeAdapter.setDropDownViewResource(R.layout.spinner_custom_text);
+			propertySubType.setAdapter(subTypeAdapter);
 			
 			propertyType.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -195,19 +195,19 @@ public class AddProperty extends SherlockActivity {
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
 					if(propertyTypeList[position].equals("Residential")){
-						dataAdapter2 = new ArrayAdapter<String>(AddProperty.this, R.layout.spinner_custom_text, residentialTypeList);
-						dataAdapter2.setDropDownViewResource(R.layout.spinner_custom_text);
-						propertySubType.setAdapter(dataAdapter2);
+						subTypeAdapter = new ArrayAdapter<String>(AddProperty.this, R.layout.spinner_custom_text, residentialTypeList);
+						subTypeAdapter.setDropDownViewResource(R.layout.spinner_custom_text);
+						propertySubType.setAdapter(subTypeAdapter);
 						propertyTypeSubText=residentialTypeList[0];
 					}else if(propertyTypeList[position].equals("Commercial")){
-						dataAdapter2 = new ArrayAdapter<String>(AddProperty.this, R.layout.spinner_custom_text, commTypeList);
-						dataAdapter2.setDropDownViewResource(R.layout.spinner_custom_text);
-						propertySubType.setAdapter(dataAdapter2);
+						subTypeAdapter = new ArrayAdapter<String>(AddProperty.this, R.layout.spinner_custom_text, commTypeList);
+						subTypeAdapter.setDropDownViewResource(R.layout.spinner_custom_text);
+						propertySubType.setAdapter(subTypeAdapter);
 						propertyTypeSubText=commTypeList[0];
 					}else if(propertyTypeList[position].equals("Other")){
-						dataAdapter2 = new ArrayAdapter<String>(AddProperty.this, R.layout.spinner_custom_text, otherTypeList);
-						dataAdapter2.setDropDownViewResource(R.layout.spinner_custom_text);
-						propertySubType.setAdapter(dataAdapter2);
+						subTypeAdapter = new ArrayAdapter<String>(AddProperty.this, R.layout.spinner_custom_text, otherTypeList);
+						subTypeAdapter.setDropDownViewResource(R.layout.spinner_custom_text);
+						propertySubType.setAdapter(subTypeAdapter);
 						propertyTypeSubText=otherTypeList[0];
 					}
 					propertyTypeText=propertyTypeList[position];
@@ -514,8 +514,8 @@ public class AddProperty extends SherlockActivity {
 					   
 					   popUp.showAtLocation(findViewById(R.id.addImages), Gravity.CENTER, 0, 0);
 
-					   final Button takePhoto_ = (Button) contentView.findViewById(R.id.buttonTakePhoto);
-					   takePhoto_.setOnClickListener(new OnClickListener() {
+					   final Button takePhoto = (Button) contentView.findViewById(R.id.buttonTakePhoto);
+					   takePhoto.setOnClickListener(new OnClickListener() {
 
 				   	@Override
 				   	public void onClick(View arg0) {
@@ -528,8 +528,8 @@ public class AddProperty extends SherlockActivity {
 				   	}
 					   });
 					   
-					   final Button openGallery_ = (Button) contentView.findViewById(R.id.buttonOpenGallery);
-					   openGallery_.setOnClickListener(new OnClickListener() {
+					   final Button openGallery = (Button) contentView.findViewById(R.id.buttonOpenGallery);
+					   openGallery.setOnClickListener(new OnClickListener() {
 				   		@Override
 				   		public void onClick(View arg0) {
 				   			startActivityForResult(new Intent(AddProperty.this, MultiPhotoSelectActivity.class), OPEN_IMAGE_SELECTOR);

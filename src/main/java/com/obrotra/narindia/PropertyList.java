@@ -100,11 +100,11 @@ public class PropertyList extends SherlockActivity{
 	 * Counts "no internet" toasts so repeated scroll callbacks while offline show it only once; a
 	 * started request resets it to 0.
 	 */
-	int c=0;
+	int noInternetToasts=0;
 	/**
 	 * Id of the last listing parsed, sent as the id parameter of the next-page request.
 	 */
-	String id_;
+	String lastId;
 	String propertyId;
 	Boolean openProperty=false;
 
@@ -207,14 +207,14 @@ public class PropertyList extends SherlockActivity{
 						firstQuery = false;
 						if(ConnectionDetector.isConnectedToInternet(PropertyList.this)){
 							loadingMore = true;
-							// Paging relies on the server treating id_ as the point to continue
+							// Paging relies on the server treating lastId as the point to continue
 							// after; the id comes from the last item parsed in the previous
 							// response.
-							new fetchProperties().execute("http://test.properties.example/listings/fetch-properties.php?id="+id_);
-							c=0;
+							new fetchProperties().execute("http://test.properties.example/listings/fetch-properties.php?id="+lastId);
+							noInternetToasts=0;
 						} else {
-							if(c==0){
-								Toast.makeText(PropertyList.this,"Failed to update: no internet",Toast.LENGTH_LONG).show(); c++;
+							if(noInternetToasts==0){
+								Toast.makeText(PropertyList.this,"Failed to update: no internet",Toast.LENGTH_LONG).show(); noInternetToasts++;
 							}
 						}
 					}
@@ -223,15 +223,15 @@ public class PropertyList extends SherlockActivity{
 
 			propertyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 					// Positions index list directly; the footer sits after every listing, so a tap
 					// on it is past the list's bounds and opens nothing.
-					if(arg2 >= list.size())
+					if(position >= list.size())
 						return;
-					HashMap map=list.get(arg2);
+					HashMap map=list.get(position);
 					// Position, title and id are also kept in the default shared preferences, so
 					// they can be read there as well as from the map extra.
-					editor.putInt("position", arg2);
+					editor.putInt("position", position);
 					editor.putString("title", (String)map.get("title"));
 					editor.putString("id", (String)map.get("id"));
 					editor.commit();
@@ -466,7 +466,7 @@ public class PropertyList extends SherlockActivity{
 						map.put("email", c.getString("email"));
 						map.put("agentName", c.getString("agentName"));
 
-						id_ = c.getString("id");
+						lastId = c.getString("id");
 						String imgs = c.getString("photos");
 						// Photos arrive as one comma-separated string; only the first name is used
 						// for the list thumbnail, so "a.jpg,b.jpg" gives the listings path

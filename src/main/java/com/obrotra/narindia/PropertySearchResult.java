@@ -63,7 +63,7 @@ public class PropertySearchResult extends SherlockActivity {
 	boolean success = false;
 	private ProgressDialog progressDialog;
 	boolean firstQuery = true;
-	String id_;
+	String lastId;
 	CustomAdapter dataAdapter = null;
 	String searchQuery = "";
 	
@@ -106,13 +106,13 @@ public class PropertySearchResult extends SherlockActivity {
 			propertyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> a, View v, int i, long id) {
-					HashMap tmp = list.get(i);
+					HashMap map = list.get(i);
 					editor.putInt("position", i);
-					editor.putString("title", (String) tmp.get("title"));
-					editor.putString("id", (String) tmp.get("id"));
+					editor.putString("title", (String) map.get("title"));
+					editor.putString("id", (String) map.get("id"));
 					editor.commit();
 					Intent intent = new Intent(PropertySearchResult.this, PropertyDetail.class);
-					intent.putExtra("map", tmp);
+					intent.putExtra("map", map);
 					startActivity(intent);
 	            	overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);
 				}
@@ -350,7 +350,7 @@ public class PropertySearchResult extends SherlockActivity {
 						map.put("email", c.getString("email"));
 						map.put("agentName", c.getString("agentName"));
 						
-						id_ = c.getString("id");
+						lastId = c.getString("id");
 						
 						String imgs = c.getString("photos");
 						String[] imgsArr = imgs.split(",");

@@ -29,7 +29,7 @@ public class SplashScreen extends Activity {
 	int gcmRegistered = 0;
 	SharedPreferences sp;
 	SharedPreferences.Editor editor;
-	int version_;
+	int versionCode;
 	
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override
@@ -50,9 +50,9 @@ public class SplashScreen extends Activity {
         	editor = sp.edit();
         	
         	PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-    		version_ = pInfo.versionCode;
+    		versionCode = pInfo.versionCode;
     		
-        	int gcmPresent = sp.getInt(""+version_, 0);
+        	int gcmPresent = sp.getInt(""+versionCode, 0);
         	// the token goes to the server off the UI thread, once for each app version
         	new RegisterGCM().execute(""+gcmPresent);
         }catch(Exception e){
@@ -68,7 +68,7 @@ public class SplashScreen extends Activity {
 				jsonObj = jParser.getJSONFromUrl("https://test.server.example/app/update-token.php?tokenid="+URLEncoder.encode(regId, "UTF-8")+"&type=android&membershipid="+URLEncoder.encode(sp.getString("memberid", ""), "UTF-8"));
 				if(jsonObj.getInt("success")==1){
 					GCMRegistrar.setRegisteredOnServer(getApplicationContext(), true);
-					editor.putInt(""+version_, 1);
+					editor.putInt(""+versionCode, 1);
 					editor.commit();
 				}
 			}

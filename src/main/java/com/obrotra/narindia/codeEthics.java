@@ -39,7 +39,7 @@ public class codeEthics extends SherlockActivity{
 			// The table has one row per rule. The left cell holds an orange guillemet marker,
 			// either inline or through the .text class, and the right cell holds the rule text.
 			// New rows should follow the same two-cell shape so the markers stay top-aligned.
-			String data10 = "<table cellspacing='5'>" +
+			String rulesTable = "<table cellspacing='5'>" +
 					"<tr>" +
 					"	<td valign='top' style='color:rgb(235, 130, 23);'>&raquo;</td> "
 					+ "	<td>When representing a buyer, seller, landlord, tenant, or other client as an agent, NAR-INDIA PROFESSIONAL MEMBERS pledge themselves to protect and promote the interests of their client. "
@@ -146,7 +146,7 @@ public class codeEthics extends SherlockActivity{
 				+   getString(R.string.code_ethics_para8)+ 	"<br><br>"
 				+	"<div style='color:rgb(235, 130, 23); font-size:18px;'>"+	getString(R.string.code_ethics_para9)+ 	"</div>"
 				+	"</div>"
-				+data10;
+				+rulesTable;
 			
 				
 				final LinearLayout rl=(LinearLayout)findViewById(R.id.narInfo_container);

@@ -56,7 +56,7 @@ public class PropertyListTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		PropertyList.fetchProperties next = screen.new fetchProperties();
-		next.execute("http://test.properties.example/listings/fetch-properties.php?id=" + screen.id_);
+		next.execute("http://test.properties.example/listings/fetch-properties.php?id=" + screen.lastId);
 		next.get();
 		// parsed in the background, the page waits for the UI thread
 		assertEquals(20, screen.list.size());
